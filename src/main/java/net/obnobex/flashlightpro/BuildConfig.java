@@ -1,0 +1,5 @@
+package net.obnobex.flashlightpro;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
