@@ -119,6 +119,13 @@ public class HomeActivity extends ActionBarActivity {
         ImageButton imgBtn = (ImageButton) v;
         ImageView Light = (ImageView) findViewById(R.id.Light);
 
+        if (mParameters == null) {
+            return;
+        }
+        if (mCamera == null) {
+            mCamera = Camera.open();
+        }
+
         // IsOn mirrors the flash state, the light overlay and the button image. Each branch flips
         // it, so successive taps alternate.
         if (IsOn) {
@@ -151,6 +158,9 @@ public class HomeActivity extends ActionBarActivity {
 
         // Any key press turns the torch off, resets the button image and releases the camera. The
         // key is then passed on to the default handling, so back still closes the activity.
+        if (mCamera == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         mCamera.setParameters(mParameters);
         mCamera.stopPreview();
@@ -162,5 +172,14 @@ public class HomeActivity extends ActionBarActivity {
         mCamera = null;
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCamera != null) {
+            mCamera.release();
+        }
+        mPlayer.release();
     }
 }

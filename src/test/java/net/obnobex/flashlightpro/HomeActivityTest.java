@@ -33,7 +33,7 @@ public class HomeActivityTest {
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, hasCamera);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
                 "android.resource://net.obnobex.flashlightpro/" + R.raw.sound),
-                new ShadowMediaPlayer.MediaInfo(30, 0));
+                new ShadowMediaPlayer.MediaInfo());
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         camera = ReflectionHelpers.getField(activity, "mCamera");
     }
@@ -50,7 +50,10 @@ public class HomeActivityTest {
     @Test
     public void start() {
         launch(true);
-        assertLight(Camera.Parameters.FLASH_MODE_AUTO, false);
+        assertLight("auto", false);
+        activity.recreate();
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -59,6 +62,8 @@ public class HomeActivityTest {
         assertEquals("Your device does not support the camera",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(camera);
+        activity.findViewById(R.id.BtnOnOff).performClick();
+        activity.onKeyDown(0, null);
     }
 
     @Test
@@ -66,27 +71,31 @@ public class HomeActivityTest {
         launch(true);
         View button = activity.findViewById(R.id.BtnOnOff);
         button.performClick();
-        assertLight(Camera.Parameters.FLASH_MODE_TORCH, true);
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "mPlayer")).isPlaying());
+        assertLight("torch", true);
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(activity, "mPlayer").isPlaying());
         button.performClick();
-        assertLight(Camera.Parameters.FLASH_MODE_OFF, false);
+        assertLight("off", false);
     }
 
     @Test
     public void anyKeyTurnsOffAndReleasesAndBackStillCloses() {
         launch(true);
-        activity.findViewById(R.id.BtnOnOff).performClick();
+        View button = activity.findViewById(R.id.BtnOnOff);
+        button.performClick();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertLight(Camera.Parameters.FLASH_MODE_OFF, false);
+        assertLight("off", false);
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(activity.isFinishing());
+        button.performClick();
+        camera = ReflectionHelpers.getField(activity, "mCamera");
+        assertLight("torch", true);
     }
 
     @Test
     public void adsLoadAndTheInterstitialShows() {
         launch(true);
-        assertEquals("banner loaded a request", ShadowLog.getLogsForTag("Ads").get(0).msg);
+        assertEquals("banner loaded", ShadowLog.getLogsForTag("Ads").get(0).msg);
         assertEquals("interstitial shown", ShadowLog.getLogsForTag("Ads").get(1).msg);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner: a grey placeholder that logs its requests.
+// Stand-in for the ad service's banner.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        Log.i("Ads", "banner loaded a request");
+        Log.i("Ads", "banner loaded");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's interstitial: a load completes on the main looper's next turn.
+// Stand-in for the ad service's interstitial.
 package com.google.android.gms.ads;
 
 import android.content.Context;
