@@ -1,4 +1,4 @@
-// Stand-in for the ad service's request, made by its Builder.
+// Stand-in for the ad service's request.
 package com.google.android.gms.ads;
 
 public class AdRequest {
