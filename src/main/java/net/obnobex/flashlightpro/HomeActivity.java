@@ -47,7 +47,7 @@ public class HomeActivity extends ActionBarActivity {
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             // The banner and the interstitial share one request object.
             mAdView.loadAd(adRequest);
@@ -117,7 +117,7 @@ public class HomeActivity extends ActionBarActivity {
 
     public void TurnLight(View v) {
         ImageButton imgBtn = (ImageButton) v;
-        ImageView Light = (ImageView) findViewById(R.id.Light);
+        ImageView Light = findViewById(R.id.Light);
 
         if (mParameters == null) {
             return;
@@ -153,8 +153,8 @@ public class HomeActivity extends ActionBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ImageButton imgBtn = (ImageButton) findViewById(R.id.BtnOnOff);
-        ImageView Light = (ImageView) findViewById(R.id.Light);
+        ImageButton imgBtn = findViewById(R.id.BtnOnOff);
+        ImageView Light = findViewById(R.id.Light);
 
         // Any key press turns the torch off, resets the button image and releases the camera. The
         // key is then passed on to the default handling, so back still closes the activity.
