@@ -63,7 +63,7 @@ public class HomeActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(camera);
         activity.findViewById(R.id.BtnOnOff).performClick();
-        activity.onKeyDown(0, null);
+        activity.onKeyDown(KeyEvent.KEYCODE_UNKNOWN, null);
     }
 
     @Test
